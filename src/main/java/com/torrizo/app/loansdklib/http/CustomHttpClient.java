@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.torrizo.app.loansdklib.WebConstants;
 import com.torrizo.app.loansdklib.utils.LogUtils;
-import com.torrizo.mime.MultipartEntity;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.IOException;
 import java.util.List;

@@ -7,10 +7,10 @@ import com.torrizo.app.loansdklib.mode.BaseHttpResponse;
 import com.torrizo.app.loansdklib.utils.LogUtils;
 import com.torrizo.app.loansdklib.utils.MD5Util;
 import com.torrizo.app.loansdklib.utils.UrlUtil;
-import com.torrizo.mime.HttpMultipartMode;
-import com.torrizo.mime.MultipartEntity;
-import com.torrizo.mime.content.ContentBody;
-import com.torrizo.mime.content.FileBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.content.FileBody;
 
 import java.io.File;
 import java.util.HashMap;

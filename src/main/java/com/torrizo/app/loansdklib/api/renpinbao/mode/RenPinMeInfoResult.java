@@ -1,8 +1,8 @@
 package com.torrizo.app.loansdklib.api.renpinbao.mode;
 
 import com.torrizo.app.loansdklib.mode.BaseHttpResult;
-import com.torrizo.gson.Gson;
-import com.torrizo.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class RenPinMeInfoResult extends BaseHttpResult {
     @SerializedName("result")

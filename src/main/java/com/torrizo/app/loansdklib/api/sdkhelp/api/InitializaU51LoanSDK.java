@@ -9,7 +9,7 @@ import com.torrizo.app.loansdklib.http.HttpUtils;
 import com.torrizo.app.loansdklib.location.U51LocationClient;
 import com.torrizo.app.loansdklib.location.U51LocationClientManager;
 import com.torrizo.app.loansdklib.utils.UrlUtil;
-import com.torrizo.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 

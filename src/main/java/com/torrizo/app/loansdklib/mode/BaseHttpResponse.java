@@ -1,0 +1,34 @@
+package com.torrizo.app.loansdklib.mode;
+
+import org.json.JSONObject;
+
+/**
+ * The fields every server reply carries, read from its JSON.
+ */
+public class BaseHttpResponse {
+
+    private int code;
+    private String msg;
+    private String time;
+
+    /**
+     * A missing code reads as -1, a missing msg or time as empty.
+     */
+    public void parseCommFields(JSONObject json) {
+        code = json.optInt("code", -1);
+        msg = json.optString("msg");
+        time = json.optString("time");
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getTime() {
+        return time;
+    }
+}
