@@ -9,11 +9,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -27,8 +30,9 @@ import javax.net.ssl.SSLContext;
  * stubs/adverts.json (another file through the system property standin.adverts), and /pics/
  * serves the pictures of stubs/pics.</li>
  * <li>The loan SDK's sign-in: a PUT to /sdk/v1/auth/post/{user} answers a new token and the
- * entry URL for that user, or code 401 when the request lacks X-Id, X-Tp-UserId or a well-formed
- * X-Sign ("md5,timestamp") or names another user.</li>
+ * entry URL for that user, or code 401 when the request lacks its signature: X-Id naming an app
+ * of stubs/sdk-apps.properties, X-Tp-UserId naming the user and X-Sign being
+ * "md5(timestamp + app key),timestamp".</li>
  * </ul>
  * Both listen on 127.0.0.1:443 over HTTPS with the certificate of stubs/server.p12; stubs/hosts
  * points the code's host names here.
@@ -81,10 +85,13 @@ public class StandInServers {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String user = new File(exchange.getRequestURI().getPath()).getName();
-                String appId = exchange.getRequestHeaders().getFirst("X-Id");
-                String sign = exchange.getRequestHeaders().getFirst("X-Sign");
-                boolean signed = appId != null && !appId.isEmpty() && sign != null
-                        && sign.matches("[0-9a-f]{32},[0-9]+")
+                Properties apps = new Properties();
+                try (FileInputStream in = new FileInputStream("stubs/sdk-apps.properties")) {
+                    apps.load(in);
+                }
+                String appKey = apps.getProperty(String.valueOf(exchange.getRequestHeaders().getFirst("X-Id")));
+                String[] sign = String.valueOf(exchange.getRequestHeaders().getFirst("X-Sign")).split(",");
+                boolean signed = appKey != null && sign.length == 2 && sign[0].equals(md5(sign[1] + appKey))
                         && user.equals(exchange.getRequestHeaders().getFirst("X-Tp-UserId"));
                 if (!"PUT".equals(exchange.getRequestMethod()) || !signed) {
                     reply(exchange, 200, "{\"code\":401,\"msg\":\"request not signed\"}");
@@ -94,8 +101,28 @@ public class StandInServers {
                         + UUID.randomUUID() + "\",\"u51_entry\":\"https://rploan.lender.example/entry/" + user + "\"}}");
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
