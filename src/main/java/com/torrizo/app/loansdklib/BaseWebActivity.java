@@ -576,6 +576,21 @@ public abstract class BaseWebActivity extends Activity implements
                     }
                 }
             }
+
+            // Android 5 and later ask for files here, not through openFileChooser
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams params) {
+                String[] types = params.getAcceptTypes();
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                }, types.length == 0 || types[0].isEmpty() ? null : types[0],
+                        params.isCaptureEnabled() ? "camera" : null);
+                return true;
+            }
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -97,6 +97,7 @@ public class DataHelpersTest {
     @Test
     public void fileUploadReadsTheReplysCommonFields() throws IOException {
         File file = File.createTempFile("upload", ".txt");
+        file.deleteOnExit();
         Files.write(file.toPath(), "log contents".getBytes(StandardCharsets.UTF_8));
         BaseHttpResponse resp = HttpUtils.post(base + "/upload", file);
         assertEquals(0, resp.getCode());

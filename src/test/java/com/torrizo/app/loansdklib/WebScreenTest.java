@@ -1,6 +1,7 @@
 package com.torrizo.app.loansdklib;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -13,6 +14,8 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -129,8 +132,58 @@ public class WebScreenTest {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
+        shadowOf(screen.mWebView).getDownloadListener().onDownloadStart("https://www.cardhome.example/app.apk",
+                "", "", "application/vnd.android.package-archive", 10);
+        assertEquals("https://www.cardhome.example/app.apk", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        JsResult alert = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        });
+        shadowOf(screen.mWebView).getWebChromeClient().onJsAlert(screen.mWebView, "", "已还款", alert);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已还款", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alert.getResult());
+
         screen.findViewById(R.id.ImageView_Left).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileInputOffersCameraOrGalleryAndHandsTheFileToThePage() {
+        U51WebViewActivity screen = page();
+        final List<Uri[]> chosen = new ArrayList<Uri[]>();
+        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen.add(value);
+            }
+        };
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        assertTrue(shadowOf(screen.mWebView).getWebChromeClient().onShowFileChooser(screen.mWebView, input, images));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, menu.getCount());
+        shadowOf(menu).performItemClick(1);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri file = Uri.parse("file:///sdcard/bill.png");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen.get(0)[0]);
+
+        shadowOf(screen.mWebView).getWebChromeClient().onShowFileChooser(screen.mWebView, input, images);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(chosen.get(1));
     }
 
     @Test
@@ -146,6 +199,7 @@ public class WebScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File picture = File.createTempFile("picked", ".png");
+        picture.deleteOnExit();
         Files.copy(new File("stubs/pics/advert_green.png").toPath(), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         for (int i = 0; i < 100 && !lastUrl(screen).startsWith("javascript:"); i++) {
