@@ -59,9 +59,14 @@ public class AppStart {
             return;
         }
         show(activity, indent, "screen");
+        String seen = texts(activity);
         for (int second = 1; second <= 10 && !activity.isFinishing(); second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            System.out.println(indent + "  after " + second + " s:" + (activity.isFinishing() ? " closes" : texts(activity)));
+            String now = activity.isFinishing() ? " closes" : texts(activity);
+            if (!now.equals(seen)) {
+                System.out.println(indent + "  after " + second + " s:" + now);
+            }
+            seen = now;
         }
         for (; next != null; next = shadowOf(activity).getNextStartedActivity()) {
             follow(next, indent + "  ");

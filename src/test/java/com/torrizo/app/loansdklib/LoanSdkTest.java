@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +127,7 @@ public class LoanSdkTest {
         Answer none = new Answer();
         InitializaU51LoanSDK.requestAccessToken(APP_ID, APP_KEY, "u1", none);
         assertEquals(-1, none.await().got.get(0));
-        assertEquals(null, WebConstants.ACCESS_TOKEN);
+        assertNull(WebConstants.ACCESS_TOKEN);
     }
 
     @Test

@@ -126,6 +126,17 @@ public class WebScreenTest {
         assertEquals("常见问题", title.getText().toString());
 
         WebViewClient client = shadowOf(screen.mWebView).getWebViewClient();
+        WebChromeClient chrome = shadowOf(screen.mWebView).getWebChromeClient();
+        client.onPageStarted(screen.mWebView, "https://www.cardhome.example/a", null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ProgressBar_Main).getVisibility());
+        chrome.onProgressChanged(screen.mWebView, 30);
+        ShadowLooper.idleMainLooper(1300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.webview_top_progressbar).getVisibility());
+        chrome.onProgressChanged(screen.mWebView, 100);
+        client.onPageFinished(screen.mWebView, "https://www.cardhome.example/a");
+        assertEquals(View.GONE, screen.findViewById(R.id.webview_top_progressbar).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ProgressBar_Main).getVisibility());
+
         assertFalse(client.shouldOverrideUrlLoading(screen.mWebView, "https://www.cardhome.example/a"));
         assertTrue(client.shouldOverrideUrlLoading(screen.mWebView, "tel:10086"));
         Intent dial = shadowOf(screen).getNextStartedActivity();
@@ -141,7 +152,7 @@ public class WebScreenTest {
             public void onJsResultComplete(JsResult result) {
             }
         });
-        shadowOf(screen.mWebView).getWebChromeClient().onJsAlert(screen.mWebView, "", "已还款", alert);
+        chrome.onJsAlert(screen.mWebView, "", "已还款", alert);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("已还款", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

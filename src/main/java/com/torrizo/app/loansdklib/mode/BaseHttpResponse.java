@@ -5,11 +5,7 @@ import org.json.JSONObject;
 /**
  * The fields every server reply carries, read from its JSON.
  */
-public class BaseHttpResponse {
-
-    private int code;
-    private String msg;
-    private String time;
+public class BaseHttpResponse extends BaseHttpResult {
 
     /**
      * A missing code reads as -1, a missing msg or time as empty.
@@ -18,17 +14,5 @@ public class BaseHttpResponse {
         code = json.optInt("code", -1);
         msg = json.optString("msg");
         time = json.optString("time");
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getTime() {
-        return time;
     }
 }

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BaseHttpResult {
     @SerializedName("code")
-    private int code;
+    protected int code;
     @SerializedName("msg")
-    private String msg;
+    protected String msg;
     @SerializedName("time")
-    private String time;
+    protected String time;
 
     public int getCode() {
         return code;
