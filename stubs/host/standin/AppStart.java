@@ -77,7 +77,7 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 60 && waitsForImage(root); i++) {
             Thread.sleep(50); // Glide decodes off the main thread
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
         System.out.println(indent + what + ": " + activity.getClass().getSimpleName()
                 + (activity.isFinishing() ? " (closes at once)" : ""));

@@ -135,8 +135,8 @@ public class SplashAdvertTest {
         assertEquals(View.VISIBLE, advert.findViewById(R.id.RelativeLayout_Skip).getVisibility());
         assertEquals("3s", ((TextView) advert.findViewById(R.id.TextView_Skip)).getText().toString());
         for (int i = 0; i < 60 && ((ImageView) advert.findViewById(R.id.ImageView_Splash)).getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            sleep();
+            sleep(); // Glide decodes off the main thread and hands the picture over at once
+            ShadowLooper.idleMainLooper();
         }
         assertNotNull(((ImageView) advert.findViewById(R.id.ImageView_Splash)).getDrawable());
 
