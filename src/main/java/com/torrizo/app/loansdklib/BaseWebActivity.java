@@ -482,9 +482,20 @@ public abstract class BaseWebActivity extends Activity implements
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                // The user decides, each time, whether this page's origin may use the location.
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new android.app.AlertDialog.Builder(BaseWebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton(R.string.ok, answer)
+                        .setNegativeButton(R.string.cancel, answer)
+                        .setCancelable(false).create().show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -645,13 +656,20 @@ public abstract class BaseWebActivity extends Activity implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (null != mOnWebViewClientListener) {
-                    mOnWebViewClientListener.shouldOverrideUrlLoading(view, url);
+                if (null != mOnWebViewClientListener
+                        && mOnWebViewClientListener.shouldOverrideUrlLoading(view, url)) {
+                    return true;
                 }
-                if (Uri.parse(url).getScheme().startsWith("file")
-                        || Uri.parse(url).getScheme().startsWith("http")
+                // Only pages of the shown page's own host stay in this web view, which carries the
+                // comjs bridge; other sites open in the browser and local files not at all.
+                String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
+                if ((Uri.parse(url).getScheme().startsWith("file")
+                        || Uri.parse(url).getScheme().startsWith("http"))
+                        && TextUtils.equals(pageHost, Uri.parse(url).getHost())
                         || "about:blank".equals(url)) {
                     return false;
+                } else if (Uri.parse(url).getScheme().startsWith("file")) {
+                    return true;
                 } else {
                     CommonMethod.launchBrowser(BaseWebActivity.this, url);
                     return true;
@@ -754,6 +772,8 @@ public abstract class BaseWebActivity extends Activity implements
     private void jsCallBackImage(final File file) {
         final SimpleLoadingDialog dialog = new SimpleLoadingDialog(BaseWebActivity.this);
         dialog.setContent("正在处理中...");
+        // Read now: onDestroy clears the handler while the thread may still be starting.
+        final int cropWidth = mPhotoHandler.getCropWidth();
         new Thread() {
             @Override
             public void run() {
@@ -766,8 +786,7 @@ public abstract class BaseWebActivity extends Activity implements
                     }
                 });
 
-                Bitmap bmp = BitmapUtils.zoomImg(file,
-                        mPhotoHandler.getCropWidth());
+                Bitmap bmp = BitmapUtils.zoomImg(file, cropWidth);
                 if (null != bmp) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.PNG,
@@ -797,6 +816,13 @@ public abstract class BaseWebActivity extends Activity implements
                             if (null != dialog) {
                                 dialog.dismiss();
                             }
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
                         }
                     });
                 }

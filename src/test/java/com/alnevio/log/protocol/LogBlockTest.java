@@ -1,8 +1,10 @@
 package com.alnevio.log.protocol;
 
 import com.alnevio.log.protocol.capkgpro.BlockHead;
+import com.alnevio.log.protocol.capkgpro.BlockHeadItemEnumer;
 import com.alnevio.log.protocol.capkgpro.BlockStreamAnalysor;
 import com.alnevio.log.protocol.common.Constant;
+import com.alnevio.log.protocol.common.Tools;
 import com.alnevio.log.protocol.exp.ConditionMismatchException;
 import com.alnevio.log.protocol.exp.ProtocolFormatException;
 import com.alnevio.log.protocol.stream.BytesInputStream;
@@ -16,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -101,6 +104,26 @@ public class LogBlockTest {
         assertRejected(tooLarge, ProtocolFormatException.class);
 
         assertRejected(Arrays.copyOf(good, 5), ProtocolFormatException.class);
+    }
+
+    @Test
+    public void itemsTheReaderDoesNotHandleAreSteppedOver() throws Exception {
+        byte[] good = BlockStreamAnalysor.genBlockStream(head(), new byte[]{1, 2, 3});
+        int countAt = Constant.LOG_MAGIC_BYTE_LEN + Constant.LOG_VER_BYTE_LEN + 4;
+        byte[] ip = "10.0.0.1".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(good, 0, countAt + 1);
+        out.write(new byte[]{(byte) BlockHeadItemEnumer.CLIENT_IP.getId(), 0, (byte) ip.length});
+        out.write(ip);
+        out.write(good, countAt + 1, good.length - countAt - 1);
+        byte[] withIp = out.toByteArray();
+        withIp[countAt]++;
+        System.arraycopy(Tools.toBytes(withIp.length), 0, withIp, countAt - 4, 4);
+
+        BlockHead head = BlockStreamAnalysor.genHead(new BytesInputStream(withIp));
+        assertEquals("device-1", head.getDevKey());
+        assertEquals(Long.valueOf(1700000000000L), head.getStartTs());
+        assertArrayEquals(new byte[]{1, 2, 3}, BlockStreamAnalysor.genBlock(withIp).getPayload());
     }
 
     @Test

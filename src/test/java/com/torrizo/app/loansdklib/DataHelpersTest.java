@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.torrizo.app.loansdklib.api.renpinbao.mode.RenPinMeInfoResult;
+import com.torrizo.app.loansdklib.http.CustomHttpClient;
 import com.torrizo.app.loansdklib.http.HttpUtils;
+import com.torrizo.app.loansdklib.http.MyHostNameVerifier;
 import com.torrizo.app.loansdklib.mode.AdvertiseUpdataConfig;
 import com.torrizo.app.loansdklib.mode.BaseHttpResponse;
 import com.torrizo.app.loansdklib.utils.AdvertiseImageDbUtil;
@@ -32,10 +34,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataHelpersTest {
@@ -59,8 +66,9 @@ public class DataHelpersTest {
                         + exchange.getRequestHeaders().getFirst("X-Sign") + " "
                         + exchange.getRequestHeaders().getFirst("Content-Type") + "\n" + body.toString("UTF-8");
                 boolean fail = exchange.getRequestURI().getPath().equals("/fail");
-                byte[] reply = (fail ? "{\"code\":500,\"msg\":\"broken\"}" : "{\"code\":0,\"msg\":\"ok\",\"time\":\"1\"}")
-                        .getBytes(StandardCharsets.UTF_8);
+                boolean text = exchange.getRequestURI().getPath().equals("/text");
+                byte[] reply = (fail ? "{\"code\":500,\"msg\":\"broken\"}" : text ? "{\"msg\":\"还款成功\"}"
+                        : "{\"code\":0,\"msg\":\"ok\",\"time\":\"1\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(fail ? 500 : 200, reply.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(reply);
@@ -111,6 +119,28 @@ public class DataHelpersTest {
         server.stop(0);
         assertNull(HttpUtils.get(base + "/gone", null));
         assertNull(HttpUtils.post(base + "/gone", new File("missing")));
+    }
+
+    @Test
+    public void repliesWithoutCharsetAreUtf8AndRefusedDownloadsFreeTheirConnection() throws Exception {
+        assertEquals("{\"msg\":\"还款成功\"}", HttpUtils.get(base + "/text", null));
+        for (int i = 0; i < 3; i++) {
+            assertNull(CustomHttpClient.doGetStream(base + "/fail"));
+        }
+        FutureTask<String> after = new FutureTask<String>(() -> HttpUtils.get(base + "/get", null));
+        new Thread(after).start();
+        assertEquals("{\"code\":0,\"msg\":\"ok\",\"time\":\"1\"}", after.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void hostCheckTakesOnlyTheCertificatesOwnNames() throws SSLException {
+        MyHostNameVerifier verifier = new MyHostNameVerifier();
+        verifier.verify("www.loanapp.example", new String[]{"www.loanapp.example"}, null);
+        try {
+            verifier.verify("www.loanapp.example", new String[]{"other.example"}, new String[]{"other.example"});
+            fail();
+        } catch (SSLException expected) {
+        }
     }
 
     private static AdvertiseUpdataConfig config(String code, int deleted, String path) {

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -142,6 +143,10 @@ public class WebScreenTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(screen.mWebView, "http://www.elsewhere.example/a"));
+        assertEquals("http://www.elsewhere.example/a", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(screen.mWebView, "file:///sdcard/a.html"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf(screen.mWebView).getDownloadListener().onDownloadStart("https://www.cardhome.example/app.apk",
                 "", "", "application/vnd.android.package-archive", 10);
@@ -158,6 +163,18 @@ public class WebScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(alert.getResult());
+
+        final Boolean[] located = new Boolean[1];
+        GeolocationPermissions.Callback location = (origin, allow, retain) -> located[0] = allow;
+        chrome.onGeolocationPermissionsShowPrompt("http://www.cardhome.example", location);
+        assertNull(located[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(located[0]);
+        chrome.onGeolocationPermissionsShowPrompt("http://www.cardhome.example", location);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(located[0]);
 
         screen.findViewById(R.id.ImageView_Left).performClick();
         assertTrue(screen.isFinishing());

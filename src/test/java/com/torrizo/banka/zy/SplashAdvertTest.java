@@ -192,6 +192,9 @@ public class SplashAdvertTest {
                 advert(3, "5", today, today, "00", thisHour)));
         assertNull(SplashImageDbUtil.queryOneValidSplashImageInfo(app));
         assertNull(launch().getParcelableExtra(AdvertActivity.EXTRA_ADVERT_IMAGE_INFO));
+        SplashImageDbUtil.saveSplashImageInfoList(app, Arrays.asList(
+                advert(6, null, today, today, "00", "25"), advert(7, "0", today, today, "00", "25")));
+        assertNull(SplashImageDbUtil.queryOneValidSplashImageInfo(app));
 
         SplashImageDbUtil.saveSplashImageInfoList(app, Arrays.asList(
                 advert(4, "0", today, today, thisHour, nextHour),

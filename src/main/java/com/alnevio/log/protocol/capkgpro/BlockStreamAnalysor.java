@@ -238,9 +238,10 @@ public class BlockStreamAnalysor {
                     case END_TS:
                         blockHead.setEndTs(bytesInputStream.nextLong());
                         break;
-                    // Unknown or unhandled types, including the client IP items, are not read, so
-                    // their bytes stay in the stream.
+                    // Unknown or unhandled types, including the client IP items, are skipped by
+                    // their declared length.
                     default:
+                        bytesInputStream.nextBytes(length);
                 }
             }
 

@@ -149,10 +149,10 @@ public class CustomHttpClient {
                 return response;
             }
             if (HttpStatus.SC_OK == hResponse.getStatusLine().getStatusCode()) {
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
-                // Non-200 bodies are decoded as UTF-8 and still returned, so callers cannot tell
-                // error bodies from success by a null check.
+                // Non-200 bodies are decoded as UTF-8 too and still returned, so callers cannot
+                // tell error bodies from success by a null check.
                 response = EntityUtils.toString(entity, HTTP.UTF_8);
             }
 
@@ -208,11 +208,11 @@ public class CustomHttpClient {
                 return response;
             }
             if (HttpStatus.SC_OK == hResponse.getStatusLine().getStatusCode()) {
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
                 // Both branches read the body the same way, so error bodies are returned just like
                 // successful ones.
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             }
         } finally {
             try {
@@ -249,9 +249,9 @@ public class CustomHttpClient {
                 return response;
             }
             if (HttpStatus.SC_OK == hResponse.getStatusLine().getStatusCode()) {
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             } else {
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             }
         } finally {
             try {
@@ -320,6 +320,9 @@ public class CustomHttpClient {
             HttpEntity tempEntity = hResponse.getEntity();
             if (tempEntity != null && (HttpStatus.SC_OK == hResponse.getStatusLine().getStatusCode())) {
                 entity = tempEntity;
+            } else if (tempEntity != null) {
+                // Consuming an unwanted reply releases its pooled connection.
+                tempEntity.consumeContent();
             }
         }
         return entity;
@@ -345,7 +348,7 @@ public class CustomHttpClient {
                 return response;
             }
             if (200 == httpResponse.getStatusLine().getStatusCode()) {
-                response = EntityUtils.toString(entity);
+                response = EntityUtils.toString(entity, HTTP.UTF_8);
             }
         } finally {
             try {

@@ -21,17 +21,13 @@ public class MyHostNameVerifier extends AbstractVerifier {
 
 	@Override
 	public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-		// the certificate's alternative names plus the default hosts are accepted
+		// only the certificate's own alternative names are accepted; the default hosts are not
+		// added to them, or any trusted certificate would pass for those hosts
 		final List<String> hostList = new ArrayList<String>();
 		if (subjectAlts == null)
 			subjectAlts = new String[] {};
 		for (String s : subjectAlts) {
 			hostList.add(s);
-		}
-		for (String s : DEFAULT_HOST_LIST) {
-			if (!hostList.contains(s)) {
-				hostList.add(s);
-			}
 		}
 		subjectAlts = hostList.toArray(new String[hostList.size()]);
 		verify(host, cns, subjectAlts, true);

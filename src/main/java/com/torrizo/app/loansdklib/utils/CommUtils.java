@@ -48,15 +48,9 @@ public class CommUtils {
         String uuid = null;
 
         if (uuid_file.exists()) {
-            try {
-                InputStreamReader isReader = new InputStreamReader(
-                        new FileInputStream(uuid_file));
-                BufferedReader bReader = new BufferedReader(isReader);
-
+            try (BufferedReader bReader = new BufferedReader(new InputStreamReader(
+                        new FileInputStream(uuid_file)))) {
                 uuid = bReader.readLine();
-
-                isReader.close();
-                bReader.close();
             } catch (Exception e) {
                 // A read failure is only logged and falls through to making a new UUID.
                 e.printStackTrace();
@@ -64,14 +58,11 @@ public class CommUtils {
         }
 
         if (StringUtils.isEmpty(uuid)) {
-            FileWriter writer;
             UUID uuidFactory = UUID.randomUUID();
             uuid = uuidFactory.toString();
 
-            try {
-                writer = new FileWriter(uuid_file);
+            try (FileWriter writer = new FileWriter(uuid_file)) {
                 writer.write(uuid);
-                writer.close();
             } catch (Exception e) {
                 // If writing fails the fresh UUID is still returned but not kept, so the next call
                 // may return a different one.

@@ -28,26 +28,23 @@ public class ZipUtils {
      * @throws Exception Exception
      */
     public static void doGZipCompressForLog(File file, File tempFile, File encodeFile) throws Exception{
-        FileInputStream in = new FileInputStream(file);
-        FileOutputStream fos = new FileOutputStream(tempFile);
-        GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fos);
-        // The whole file is read in one buffer sized by available(), so the log must fit in memory
-        // and a single read is relied on to fill it.
-        byte[] buffer = new byte[in.available()];
-        in.read(buffer);
-        in.close();
+        byte[] buffer;
+        try (FileInputStream in = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(tempFile);
+             GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fos)) {
+            // The whole file is read in one buffer sized by available(), so the log must fit in
+            // memory and a single read is relied on to fill it.
+            buffer = new byte[in.available()];
+            in.read(buffer);
 
-        // The original file is fully read and closed before any compressed bytes are written.
-        gzipoutputstream.write(buffer);
-        gzipoutputstream.flush();
-        // Closing the gzip stream writes the gzip trailer; tempFile must be complete before it is
+            gzipoutputstream.write(buffer);
+            gzipoutputstream.flush();
+        }
+        // Closing the gzip stream wrote the gzip trailer; tempFile must be complete before it is
         // reread below.
-        gzipoutputstream.close();
-        fos.close();
 
         //对压缩后的文件进行加密
         FileInputStream ins = new FileInputStream(tempFile);
-        FileOutputStream encodeFous = new FileOutputStream(encodeFile);
         // The block payload is the complete gzip output read back from tempFile, not the raw log.
         buffer = new byte[ins.available()];
         ins.read(buffer);//blockPayLoad
@@ -62,9 +59,11 @@ public class ZipUtils {
         // Encoding happens after the block is built, so the whole block, header included, is
         // encoded.
         blockStream = codecoder.coding(blockStream);
-        encodeFous.write(blockStream);
-        encodeFous.flush();
-        encodeFous.close();
+        // encodeFile is opened only now, so a bad name leaves no file behind.
+        try (FileOutputStream encodeFous = new FileOutputStream(encodeFile)) {
+            encodeFous.write(blockStream);
+            encodeFous.flush();
+        }
     }
 
     /**
@@ -118,40 +117,37 @@ public class ZipUtils {
         fos.flush();
         fos.close();
 
-        FileOutputStream out = new FileOutputStream(zipFile);
-        FileInputStream fileIn = new FileInputStream(tempFile);
-        GZIPInputStream gzipInputstream = new GZIPInputStream(fileIn);
-        byte[] buffer = new byte[1024];
-        int offset = -1;
-        // Streams in 1024-byte chunks until read returns -1, so the output size is not bounded by
-        // one buffer.
-        while((offset = gzipInputstream.read(buffer, 0, buffer.length)) != -1) {
-            out.write(buffer, 0, offset);
+        try (FileOutputStream out = new FileOutputStream(zipFile);
+             FileInputStream fileIn = new FileInputStream(tempFile);
+             GZIPInputStream gzipInputstream = new GZIPInputStream(fileIn)) {
+            byte[] buffer = new byte[1024];
+            int offset = -1;
+            // Streams in 1024-byte chunks until read returns -1, so the output size is not bounded
+            // by one buffer.
+            while((offset = gzipInputstream.read(buffer, 0, buffer.length)) != -1) {
+                out.write(buffer, 0, offset);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
-        gzipInputstream.close();
     }
 
     /**
      * Plain gzip of file into zipFile with no block or encoding, streamed in 1024-byte chunks.
      */
     public static void doGZipCompress(File file, File zipFile) throws Exception{
-        FileInputStream in = new FileInputStream(file);
-        FileOutputStream fos = new FileOutputStream(zipFile);//创建压缩后空文件
+        try (FileInputStream in = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(zipFile);//创建压缩后空文件
+             GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fos)) {
+            byte[] buffer = new byte[1024];
+            int readLen = -1;
+            while ((readLen = in.read(buffer,0,buffer.length)) != -1) {
 
-        GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fos);
-        byte[] buffer = new byte[1024];
-        int readLen = -1;
-        while ((readLen = in.read(buffer,0,buffer.length)) != -1) {
+                gzipoutputstream.write(buffer, 0, readLen);
+            }
 
-            gzipoutputstream.write(buffer, 0, readLen);
+            gzipoutputstream.flush();
         }
-
-        gzipoutputstream.flush();
-        // Closing the gzip stream also closes fos and writes the gzip trailer.
-        gzipoutputstream.close();
-        in.close();
+        // Closing the gzip stream also closed fos and wrote the gzip trailer.
     }
 
 }

@@ -204,25 +204,27 @@ public class SplashImageDbUtil {
 					List<SplashImageInfo> splashImageInfoList = new ArrayList<SplashImageInfo>();
 					// Picks a row at random, weighted by its integer level. For example, levels 1
 					// and 3 expand to the indexes [0,1,1,1]. nextInt(4) then chooses the second
-					// row three times in four. A non-numeric level throws; a total of zero makes
-					// nextInt throw.
+					// row three times in four. A missing or non-numeric level counts as 0, and
+					// with no weight at all no row is chosen.
 					int allLevel = 0;
 					do {
 						SplashImageInfo data = parseCursor(cursor);
-						allLevel += Integer.parseInt(data.getLevel());
+						allLevel += parseLevel(data.getLevel());
 						splashImageInfoList.add(data);
 					} while (cursor.moveToNext());
 					// 按权重展开下标，随机选取一条
 					ArrayList<Integer> picLevelArr = new ArrayList<Integer>();
 
 					for (int j = 0; j < splashImageInfoList.size(); j++) {
-						for (int k = 0; k < Integer
-								.parseInt(splashImageInfoList.get(j).getLevel()); k++) {
+						for (int k = 0; k < parseLevel(splashImageInfoList.get(j).getLevel()); k++) {
 							picLevelArr.add(j);
 						}
 					}
+					if (picLevelArr.isEmpty()) {
+						return null;
+					}
 					Random random = new Random();
-					int index = random.nextInt(allLevel);
+					int index = random.nextInt(picLevelArr.size());
 					Log.e("allLevel", allLevel + "");
 					Log.e("index", index + "");
 					return splashImageInfoList.get(picLevelArr.get(index));
@@ -234,6 +236,14 @@ public class SplashImageDbUtil {
 			}
 		}
 		return null;
+	}
+
+	private static int parseLevel(String level) {
+		try {
+			return Integer.parseInt(level);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private static SplashImageInfo parseCursor(Cursor c) {

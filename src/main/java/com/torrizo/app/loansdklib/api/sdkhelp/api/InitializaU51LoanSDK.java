@@ -57,10 +57,9 @@ public class InitializaU51LoanSDK {
                 } catch (Exception e) {
 
                 }
-                // get() is called once more below. The check only narrows the window in which the
-                // callback could be collected.
-                if (weakReference.get() != null) {
-                    SDKCallback sdkCallback = weakReference.get();
+                // get() is called once, so the callback checked is the one that is called.
+                SDKCallback sdkCallback = weakReference.get();
+                if (sdkCallback != null) {
                     if (sdkResult == null) {
                         sdkCallback.error(-1, "服务器无响应或返回值有误");
                         return;
