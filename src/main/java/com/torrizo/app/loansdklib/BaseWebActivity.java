@@ -662,13 +662,14 @@ public abstract class BaseWebActivity extends Activity implements
                 }
                 // Only pages of the shown page's own host stay in this web view, which carries the
                 // comjs bridge; other sites open in the browser and local files not at all.
+                Uri link = Uri.parse(url);
                 String pageHost = Uri.parse(String.valueOf(view.getUrl())).getHost();
-                if ((Uri.parse(url).getScheme().startsWith("file")
-                        || Uri.parse(url).getScheme().startsWith("http"))
-                        && TextUtils.equals(pageHost, Uri.parse(url).getHost())
+                if ((link.getScheme().startsWith("file")
+                        || link.getScheme().startsWith("http"))
+                        && TextUtils.equals(pageHost, link.getHost())
                         || "about:blank".equals(url)) {
                     return false;
-                } else if (Uri.parse(url).getScheme().startsWith("file")) {
+                } else if (link.getScheme().startsWith("file")) {
                     return true;
                 } else {
                     CommonMethod.launchBrowser(BaseWebActivity.this, url);
