@@ -646,7 +646,7 @@ public abstract class BaseWebActivity extends Activity implements
                                         String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtils.d("BankaError", "onReceivedError errorCode=" + errorCode + ",description=" + description + ",failingUrl=" + failingUrl);
-                if (errorCode == -6 || errorCode == -8 || errorCode == -2) {
+                if (errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) {
                     mWebView.loadData("", "text/html", "utf_8");
                     mLayoutNetError.setVisibility(View.VISIBLE);
                     mBtnRetry.setTag(failingUrl);

@@ -38,7 +38,7 @@ public class AdvertActivity extends Activity {
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(splashImageInfo.getAdUrl())) {
                         Intent intent = new Intent(AdvertActivity.this, U51WebViewActivity.class);
-                        intent.putExtra("url", splashImageInfo.getAdUrl());
+                        intent.putExtra(U51WebViewActivity.EXTRA_URL, splashImageInfo.getAdUrl());
                         startActivity(intent);
                     }
                     finish();

@@ -40,7 +40,7 @@ public class BlockStreamAnalysor {
 
         // build the header stream
         // 头大小: magic + 版本 + 包大小(4字节) + 头项个数(1字节)
-        int headSize = Constant.LOG_MAGIC_BYTE_LEN + Constant.LOG_VER_BYTE_LEN + 4 + 1;
+        int headSize = Constant.LOG_MAGIC_VER_PCKSIZE_LEN + 1;
         byte[] magicBytes = Constant.LOG_MAGIC;
         byte[] ver        = Constant.LOG_VER;
 

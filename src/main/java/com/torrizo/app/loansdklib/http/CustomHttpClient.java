@@ -347,7 +347,7 @@ public class CustomHttpClient {
             if (null == entity) {
                 return response;
             }
-            if (200 == httpResponse.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
                 response = EntityUtils.toString(entity, HTTP.UTF_8);
             }
         } finally {

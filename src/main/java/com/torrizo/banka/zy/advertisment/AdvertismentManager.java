@@ -33,10 +33,10 @@ public class AdvertismentManager {
 		new RequestAdvertiImageTask().execute();
 		if (activity.getIntent() != null) {
 			SplashImageInfo splashImageInfo = activity.getIntent()
-					.getParcelableExtra("extra_advert_image_info");
+					.getParcelableExtra(AdvertActivity.EXTRA_ADVERT_IMAGE_INFO);
 			if (splashImageInfo != null) {
 				Intent intent = new Intent(activity, AdvertActivity.class);
-				intent.putExtra("extra_advert_image_info", splashImageInfo);
+				intent.putExtra(AdvertActivity.EXTRA_ADVERT_IMAGE_INFO, splashImageInfo);
 				activity.startActivity(intent);
 				// Zero animations make the advert screen appear straight over the main screen,
 				// with no transition.
