@@ -158,7 +158,6 @@ public class CustomHttpClient {
 
 
         } catch (SSLPeerUnverifiedException e) {
-            long startTime = System.currentTimeMillis();
             // Builds a JSON body in the same shape as a server reply, with code 607, so callers
             // parse an SSL failure like any other error.
             response = "{\"code\":" + SSL_ERROR_CODE + ",\"msg\":\"SSL验证失败\",\"time\":" + System.currentTimeMillis() + "}";

@@ -72,7 +72,7 @@ public class ZipUtils {
      */
     private static BlockHead getBlockHeard(File file) {
         BlockHead blockHead = new BlockHead();
-        blockHead.setBigAppId(Integer.valueOf("1"));
+        blockHead.setBigAppId(1);
         blockHead.setChannel(WebConstants.CHANNEL);
         blockHead.setDevKey(WebConstants.DEVICE_KEY);
         try {
@@ -86,8 +86,8 @@ public class ZipUtils {
         }
         // The end time is the file's last-modified time, which is 0 if the file is missing.
         blockHead.setEndTs(file.lastModified());
-        blockHead.setLogVer(Double.valueOf(1));
-        blockHead.setPlat(Integer.valueOf("2"));
+        blockHead.setLogVer(1.0);
+        blockHead.setPlat(2);
         return blockHead;
     }
 
